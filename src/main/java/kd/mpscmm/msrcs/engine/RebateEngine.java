@@ -105,7 +105,7 @@ public class RebateEngine {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                long beginTiem = TimeServiceHelper.getTimeStamp();
+                long beginTime = TimeServiceHelper.getTimeStamp();
                 logger.info(taskId + " rebate: engine is begin ");
                 try {
                     // The total is the number of tasks added before the job starts.
@@ -117,7 +117,7 @@ public class RebateEngine {
                     // Runs in finally so the running flag is cleared even when runSub throws.
                     TaskStatusManager.reset(rebateName);
                 }
-                logger.info(taskId + " rebate: engine is end,cost: " + (TimeServiceHelper.getTimeStamp() - beginTiem));
+                logger.info(taskId + " rebate: engine is end,cost: " + (TimeServiceHelper.getTimeStamp() - beginTime));
             }
         };
         // Each pool thread gets a request context; the RequestContext.get() calls inside the tasks
