@@ -158,7 +158,7 @@ public class RebateEngine {
                         throw new RuntimeException(e.getMessage(), e);
                     }
                     // Reached only when execute did not throw.
-                    RebateSubTaskLogger.upbateSuccessIfIsReadyForEnd(mainTaskId, rebateTaskInfo.getTaskId(), "无满足条件的记录");
+                    RebateSubTaskLogger.updateSuccessIfIsReadyForEnd(mainTaskId, rebateTaskInfo.getTaskId(), "无满足条件的记录");
                     logger.info(mainTaskId + " rebate: engine sub is end ,idx = " + index.get());
                 }
             };

@@ -20,6 +20,6 @@ public class RebateEnginer {
             sum = sum.add((BigDecimal) record.get("amount"));
         }
         BigDecimal rebate = sum.multiply(taskInfo.getRate()).setScale(2, RoundingMode.HALF_UP);
-        RebateSubTaskLogger.upbateSuccessIfIsReadyForEnd(taskInfo.getMainTaskid(), taskInfo.getTaskId(), "返利金额：" + rebate);
+        RebateSubTaskLogger.updateSuccessIfIsReadyForEnd(taskInfo.getMainTaskid(), taskInfo.getTaskId(), "返利金额：" + rebate);
     }
 }

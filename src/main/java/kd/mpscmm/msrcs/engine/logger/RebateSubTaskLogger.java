@@ -30,7 +30,7 @@ public class RebateSubTaskLogger {
     }
 
     /** 仍在准备状态的子任务置为成功 */
-    public static void upbateSuccessIfIsReadyForEnd(String mainTaskId, String taskId, String desc) {
+    public static void updateSuccessIfIsReadyForEnd(String mainTaskId, String taskId, String desc) {
         QFilter[] filters = {new QFilter("maintaskid", "=", mainTaskId), new QFilter("taskid", "=", taskId),
                 new QFilter("status", "=", "A")};
         update(QueryUtil.load(ENTITY, filters), "C", desc);
