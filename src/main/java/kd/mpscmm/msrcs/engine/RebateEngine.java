@@ -169,7 +169,6 @@ public class RebateEngine {
             index.incrementAndGet();
         }
         rebateLogger.appendDesc("任务准备完成");
-        StringBuilder errorMsg = new StringBuilder(10);
         // Shutdown after the last submission still lets queued tasks run.
         subExecutorService.shutdown();
         rebateLogger.setTaskRunning("任务运行中");
@@ -188,9 +187,6 @@ public class RebateEngine {
                 taskResult.addError(e.getMessage());
                 for (StackTraceElement stackTraceElement : e.getStackTrace()) {
                     taskResult.appendErrMsg(stackTraceElement.toString());
-                }
-                if (errorMsg.length() < 2000) {
-                    errorMsg.append(e.getMessage());
                 }
                 logger.info(mainTaskId + " rebate: isError:" + e.getMessage(), e);
             }
