@@ -72,8 +72,8 @@ public class QueryUtil {
             // Full loading needs primary keys, so the filters are first resolved to ids here.
             List<Object> idList = QueryServiceHelper.queryPrimaryKeys(entityName, filters, null, -1);
             // Duplicate ids are dropped so that no object is loaded twice.
-            Object[] id = idList.stream().distinct().toArray();
-            return BusinessDataServiceHelper.load(id, BusinessDataServiceHelper.newDynamicObject(entityName).getDynamicObjectType());
+            Object[] ids = idList.stream().distinct().toArray();
+            return BusinessDataServiceHelper.load(ids, BusinessDataServiceHelper.newDynamicObject(entityName).getDynamicObjectType());
         }
     }
 
